@@ -24,6 +24,7 @@ import java.util.TreeMap;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class StandInServer
 {
@@ -65,8 +66,9 @@ public class StandInServer
             } else if (name.equals("userSyncRequest")) {
                 reply = pendingChanges();
             } else if (name.equals("userSyncAck")) {
-                for (int i = 0; i < body.getElementsByTagName("requestId").getLength(); i++) {
-                    m_changes.remove(body.getElementsByTagName("requestId").item(i).getTextContent());
+                NodeList ids = body.getElementsByTagName("requestId");
+                for (int i = 0; i < ids.getLength(); i++) {
+                    m_changes.remove(ids.item(i).getTextContent());
                 }
                 reply = "";
             } else {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.w3c.dom.NodeList;
 
 public class PFUserSyncTest
 {
@@ -33,11 +34,12 @@ public class PFUserSyncTest
 
     private static String[] ackedIds()
     {
-        List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < TestServer.requests.get(1).getElementsByTagName("requestId").getLength(); i++) {
-            ids.add(TestServer.requests.get(1).getElementsByTagName("requestId").item(i).getTextContent());
+        NodeList acked = TestServer.requests.get(1).getElementsByTagName("requestId");
+        String[] ids = new String[acked.getLength()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = acked.item(i).getTextContent();
         }
-        return ids.toArray(new String[0]);
+        return ids;
     }
 
     @Test
