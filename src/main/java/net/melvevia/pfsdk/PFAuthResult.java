@@ -1,6 +1,5 @@
 package net.melvevia.pfsdk;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -60,7 +59,6 @@ public class PFAuthResult
     protected PFAuthResult(PFAuth.Response response) throws MalformedMessageException
     {
         Element de = response.responseElement;
-        Document doc = response.document;
     
         // On a failed disposition no tag is required, so this path never throws
         // MalformedMessageException. The result is unauthenticated with status 0.
