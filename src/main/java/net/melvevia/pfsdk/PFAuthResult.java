@@ -58,7 +58,7 @@ public class PFAuthResult
      */
     protected PFAuthResult(PFAuth.Response response) throws MalformedMessageException
     {
-        Element de = response.responseElement;
+        Element responseElement = response.responseElement;
     
         // On a failed disposition no tag is required, so this path never throws
         // MalformedMessageException. The result is unauthenticated with status 0.
@@ -70,7 +70,7 @@ public class PFAuthResult
 
 
             // Otherwise, try to grab the error id and message.
-            Element e = (Element)(de.getElementsByTagName("error-id").item(0));
+            Element e = (Element)(responseElement.getElementsByTagName("error-id").item(0));
             if (e != null) {
                 Node val = e.getFirstChild();
                 if (val != null) {
@@ -85,7 +85,7 @@ public class PFAuthResult
             }
 
             // Any "message" element anywhere under the response matches, including nested ones.
-            e = (Element)(de.getElementsByTagName("message").item(0));
+            e = (Element)(responseElement.getElementsByTagName("message").item(0));
             if (e != null) {
                 Node val = e.getFirstChild();
                 if (val != null) {
@@ -102,7 +102,7 @@ public class PFAuthResult
 
         // On success every piece below is mandatory, and each missing piece throws
         // MalformedMessageException. No partly filled result is ever produced.
-        Element ae = (Element)(de.getElementsByTagName("authenticationResponse").item(0));
+        Element ae = (Element)(responseElement.getElementsByTagName("authenticationResponse").item(0));
         if (ae == null) {
             throw new MalformedMessageException("Could not find authenticationResponse tag in response.");
         }
