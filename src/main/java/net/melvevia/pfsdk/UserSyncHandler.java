@@ -98,5 +98,5 @@ public class UserSyncHandler
          * The number of seconds since the change.
          */
         public Long secondsSinceChange = null;
-    };
+    }
 }
